@@ -1,0 +1,102 @@
+package com.torsalio.bmg.numberformat;
+
+import java.io.FileInputStream;
+import java.util.Properties;
+
+import org.apache.log4j.Logger;
+
+/**
+ * 
+ *
+ * Factory to return Migration Number Formatting. 
+ * It separates initialisation of the migration Number Formatter from non-Migration 
+ * 
+ */
+public class MigrationNumberFormatterFactory extends NumberFormatterFactory {
+
+	
+	
+	private Properties migrationConfig;
+	
+	/**
+	 * Hides the base class constant, so this factory's constructor loads the migration
+	 * implementation rather than the basic one.
+	 */
+	private static final String FORMATTER_CLASS_NAME = "com.torsalio.bmg.numberformat.MigrationNumberFormatterImpl";
+	
+	private static final Logger logger = Logger.getLogger( MigrationNumberFormatterFactory.class );
+	
+	protected MigrationNumberFormatterFactory ( String factoryClassName ) throws NumberFormatterInitializationException {
+		super ( factoryClassName );
+	}
+	 
+	public static MigrationNumberFormatterFactory createFactory_2( ) 
+	throws NumberFormatterInitializationException {
+		MigrationNumberFormatterFactory mnff = new MigrationNumberFormatterFactory(FORMATTER_CLASS_NAME);
+		return mnff;
+	}
+	
+	/**
+	 * Returns The Number formatter. 
+	 * This will check if the file at the given locations changed.
+	 * If changed, it will re-load the configuration from the newer file.
+	 * 
+	 */
+	public NumberFormatter getNumberFormatter( 
+			String formatConfigFilePath, String migrationConfigFilePath ) 
+	throws NumberFormatterInitializationException {
+		// Both files are reread on every call, so calling this repeatedly picks up edits to either
+		// file.
+		init (formatConfigFilePath, migrationConfigFilePath);
+		return numberFormatter;
+	}
+	
+	protected void init  ( String formatConfigFilePath , String migrationConfigFilePath )
+	throws NumberFormatterInitializationException {
+		logger.info ( "Initializing Number Formatter. Basic config file " 
+						+ "'" + formatConfigFilePath + "'" 
+						+ ", Migration config file " 
+						+ "'" + migrationConfigFilePath + "'" );
+		try {
+			Properties  newFormatConfig = new Properties();
+			newFormatConfig.load( new FileInputStream(formatConfigFilePath) );
+			Properties newMigrationConfig = new Properties();
+			newMigrationConfig.load( new FileInputStream(migrationConfigFilePath) ); 
+			
+			// Properties equality compares entries, so the formatter is rebuilt when either file's
+			// content differs, regardless of file timestamps.
+			if ( (formatConfig==null || ! newFormatConfig.equals(formatConfig)) 
+				||  (migrationConfig==null || ! newMigrationConfig.equals(migrationConfig)) ) {
+				MigrationNumberFormatterImpl mnfi = (MigrationNumberFormatterImpl) numberFormatterClass.newInstance();
+				mnfi.init(newFormatConfig, newMigrationConfig);
+				// Fields are assigned only after init succeeds, so a failed reload leaves the
+				// previous formatter and both configs in place.
+				numberFormatter = (NumberFormatter) mnfi;
+				formatConfig = newFormatConfig;
+				migrationConfig = newMigrationConfig;
+			}
+			
+		} catch ( Exception e ) {
+			// Any failure, including a failed cast or reflective instantiation, surfaces as this
+			// one exception with the cause attached.
+			throw new NumberFormatterInitializationException
+			  (   "Couldnot initialize NumberFormatter" + 
+			      " using configuration file @ " + 
+			      "'" + formatConfigFilePath + "'" + 
+			      ", Migration config file " + 
+			      "'" + migrationConfigFilePath + "'" 
+			  , e ) ;
+		} 
+		
+	}
+
+	/**
+	 * Static methods are not overridden: calling createFactory through NumberFormatterFactory
+	 * still yields the basic factory, and only this class name gives the migration one.
+	 */
+	public static  NumberFormatterFactory createFactory ( )
+	throws NumberFormatterInitializationException {
+		return createFactory_2();
+	}
+	
+}
