@@ -417,7 +417,10 @@ public class BasicNumberFormatterImpl implements NumberFormatter {
 			number.prefix = nationalStoragePrefix;
 			number.scope = Number.SCOPE.NATIONAL;
 		} else {
-			number.error = Number.ERROR_CAUSE.INVALID_FORMAT;
+			// checkNationalScope may already have set INVALID_LENGTH; keep that cause.
+			if (number.error == null) {
+				number.error = Number.ERROR_CAUSE.INVALID_FORMAT;
+			}
 			return;
 		}
 	}

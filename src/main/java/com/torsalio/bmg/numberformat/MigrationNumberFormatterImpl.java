@@ -136,7 +136,10 @@ public class MigrationNumberFormatterImpl extends BasicNumberFormatterImpl {
 					unformattedNumber.substring(0,
 							unformattedNumber.length()-lengthWithoutNatPrefix);
 				for ( String nationalPrefix: nationalPrefixes ) {
-					if ( prefix.equals(nationalPrefix) ) {
+					// A prefix that is a ReplacePrefix key stands for its value, e.g. "91" for "0".
+					if ( prefix.equals(nationalPrefix) 
+						|| ( replacePrefixEnabled && prefixMappings.containsKey(prefix) 
+							&& nationalPrefix.equals(getPefixSubstitute(prefix)) ) ) {
 						// Since it is a national number, prefix with AppendPrefix
 						number.unprefixedFormattedNumber = 
 								appendPrefixEnabled?appendPrefix + 
