@@ -59,9 +59,13 @@ public class MigrationNumberFormatterFactory extends NumberFormatterFactory {
 						+ "'" + migrationConfigFilePath + "'" );
 		try {
 			Properties  newFormatConfig = new Properties();
-			newFormatConfig.load( new FileInputStream(formatConfigFilePath) );
+			try ( FileInputStream in = new FileInputStream(formatConfigFilePath) ) {
+				newFormatConfig.load( in );
+			}
 			Properties newMigrationConfig = new Properties();
-			newMigrationConfig.load( new FileInputStream(migrationConfigFilePath) ); 
+			try ( FileInputStream in = new FileInputStream(migrationConfigFilePath) ) {
+				newMigrationConfig.load( in );
+			}
 			
 			// Properties equality compares entries, so the formatter is rebuilt when either file's
 			// content differs, regardless of file timestamps.

@@ -82,7 +82,9 @@ public class NumberFormatterFactory {
 		logger.info ( "Initializing Number Formatter using configuration file " + "'" + formatConfigFilePath + "'" ) ;
 		try {
 			Properties  newFormatConfig = new Properties();
-			newFormatConfig.load( new FileInputStream(formatConfigFilePath) );
+			try ( FileInputStream in = new FileInputStream(formatConfigFilePath) ) {
+				newFormatConfig.load( in );
+			}
 						
 			// The first call always builds a formatter; later calls rebuild only when the file's
 			// entries differ. A rebuild creates a new instance, so formatters returned earlier

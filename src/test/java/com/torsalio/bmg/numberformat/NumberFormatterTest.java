@@ -74,6 +74,22 @@ public class NumberFormatterTest {
 			}
 		}
 		assertSame(second, factory.getNumberFormatter());
+
+		// each lookup, good or failed, closes the files it read
+		String good = config("good.properties");
+		String migrationPath = config("migration.properties", "MigrationEnabled=false");
+		MigrationNumberFormatterFactory migrationFactory = MigrationNumberFormatterFactory.createFactory_2();
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 100; i++) {
+			factory.getNumberFormatter(good);
+			migrationFactory.getNumberFormatter(good, migrationPath);
+			try {
+				migrationFactory.getNumberFormatter(good, path + ".missing");
+				fail();
+			} catch (NumberFormatterInitializationException expected) {
+			}
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 10);
 	}
 
 	@Test
