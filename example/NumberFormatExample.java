@@ -22,7 +22,7 @@ public class NumberFormatExample {
 			if (args.length == 2) {
 				formatter = NumberFormatterFactory.createFactory().getNumberFormatter(args[0]);
 			} else {
-				formatter = MigrationNumberFormatterFactory.createFactory_2().getNumberFormatter(args[0], args[1]);
+				formatter = MigrationNumberFormatterFactory.createMigrationFactory().getNumberFormatter(args[0], args[1]);
 			}
 		} catch (NumberFormatterInitializationException e) {
 			System.err.println(e.getMessage() + (e.getCause() != null ? ": " + e.getCause() : ""));

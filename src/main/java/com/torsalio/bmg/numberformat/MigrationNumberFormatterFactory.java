@@ -30,7 +30,7 @@ public class MigrationNumberFormatterFactory extends NumberFormatterFactory {
 		super ( factoryClassName );
 	}
 	 
-	public static MigrationNumberFormatterFactory createFactory_2( ) 
+	public static MigrationNumberFormatterFactory createMigrationFactory( ) 
 	throws NumberFormatterInitializationException {
 		MigrationNumberFormatterFactory mnff = new MigrationNumberFormatterFactory(FORMATTER_CLASS_NAME);
 		return mnff;
@@ -100,7 +100,7 @@ public class MigrationNumberFormatterFactory extends NumberFormatterFactory {
 	 */
 	public static  NumberFormatterFactory createFactory ( )
 	throws NumberFormatterInitializationException {
-		return createFactory_2();
+		return createMigrationFactory();
 	}
 	
 }

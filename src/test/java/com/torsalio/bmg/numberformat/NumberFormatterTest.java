@@ -37,7 +37,7 @@ public class NumberFormatterTest {
 
 	private NumberFormatter migration(String... lines) throws Exception {
 		String format = config("format.properties");
-		return MigrationNumberFormatterFactory.createFactory_2().getNumberFormatter(format,
+		return MigrationNumberFormatterFactory.createMigrationFactory().getNumberFormatter(format,
 				config("migration.properties", lines));
 	}
 
@@ -78,7 +78,7 @@ public class NumberFormatterTest {
 		// each lookup, good or failed, closes the files it read
 		String good = config("good.properties");
 		String migrationPath = config("migration.properties", "MigrationEnabled=false");
-		MigrationNumberFormatterFactory migrationFactory = MigrationNumberFormatterFactory.createFactory_2();
+		MigrationNumberFormatterFactory migrationFactory = MigrationNumberFormatterFactory.createMigrationFactory();
 		int open = new File("/proc/self/fd").list().length;
 		for (int i = 0; i < 100; i++) {
 			factory.getNumberFormatter(good);
