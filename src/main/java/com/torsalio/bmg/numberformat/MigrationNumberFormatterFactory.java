@@ -26,8 +26,8 @@ public class MigrationNumberFormatterFactory extends NumberFormatterFactory {
 	
 	private static final Logger logger = Logger.getLogger( MigrationNumberFormatterFactory.class );
 	
-	protected MigrationNumberFormatterFactory ( String factoryClassName ) throws NumberFormatterInitializationException {
-		super ( factoryClassName );
+	protected MigrationNumberFormatterFactory ( String formatterClassName ) throws NumberFormatterInitializationException {
+		super ( formatterClassName );
 	}
 	 
 	public static MigrationNumberFormatterFactory createMigrationFactory( ) 

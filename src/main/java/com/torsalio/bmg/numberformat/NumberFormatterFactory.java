@@ -25,7 +25,7 @@ public class NumberFormatterFactory {
 	protected NumberFormatter numberFormatter;
 	  
 	
-	protected NumberFormatterFactory ( String factoryClassName ) throws NumberFormatterInitializationException {
+	protected NumberFormatterFactory ( String formatterClassName ) throws NumberFormatterInitializationException {
 		try {
 			if ( numberFormatterClass==null) {
 				// The thread context loader is preferred, so the implementation can come from the
@@ -34,7 +34,7 @@ public class NumberFormatterFactory {
 				ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
 				if ( classLoader==null )
 					classLoader = NumberFormatterFactory.class.getClassLoader();
-				numberFormatterClass = classLoader.loadClass( factoryClassName );
+				numberFormatterClass = classLoader.loadClass( formatterClassName );
 				
 			}
 		} 
