@@ -32,8 +32,7 @@ public class MigrationNumberFormatterFactory extends NumberFormatterFactory {
 	 
 	public static MigrationNumberFormatterFactory createMigrationFactory( ) 
 	throws NumberFormatterInitializationException {
-		MigrationNumberFormatterFactory mnff = new MigrationNumberFormatterFactory(FORMATTER_CLASS_NAME);
-		return mnff;
+		return new MigrationNumberFormatterFactory(FORMATTER_CLASS_NAME);
 	}
 	
 	/**
@@ -75,7 +74,7 @@ public class MigrationNumberFormatterFactory extends NumberFormatterFactory {
 				mnfi.init(newFormatConfig, newMigrationConfig);
 				// Fields are assigned only after init succeeds, so a failed reload leaves the
 				// previous formatter and both configs in place.
-				numberFormatter = (NumberFormatter) mnfi;
+				numberFormatter = mnfi;
 				formatConfig = newFormatConfig;
 				migrationConfig = newMigrationConfig;
 			}

@@ -46,8 +46,7 @@ public class NumberFormatterFactory {
 	 
 	public static NumberFormatterFactory createFactory( ) 
 	throws NumberFormatterInitializationException{
-		NumberFormatterFactory nfbf = new NumberFormatterFactory( FORMATTER_CLASS_NAME);
-		return nfbf;
+		return new NumberFormatterFactory( FORMATTER_CLASS_NAME);
 	}
 	
 
@@ -94,7 +93,7 @@ public class NumberFormatterFactory {
 				bnfi.init(newFormatConfig);
 				// Fields change only after init succeeds, so a bad file leaves the previous
 				// formatter in use.
-				numberFormatter = (NumberFormatter) bnfi;
+				numberFormatter = bnfi;
 				formatConfig = newFormatConfig;
 			} 
 		} catch ( Exception e ) {
